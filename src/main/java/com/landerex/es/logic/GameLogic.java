@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -37,7 +36,7 @@ public class GameLogic implements IGameLogic {
 
     @Override
     public void init() {
-        // Nothing to set up: each job makes its own views
+        // Nothing to set up: each job makes its own views or intents
     }
 
     @Override
@@ -54,7 +53,7 @@ public class GameLogic implements IGameLogic {
         notice = new TextView(activity);
         notice.setTextSize(fontSize);
         notice.setTextColor(Color.rgb(red, green, blue));
-        activity.addContentView(notice, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        activity.addContentView(notice, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
@@ -73,7 +72,7 @@ public class GameLogic implements IGameLogic {
             endVideo(what);
             return true;
         });
-        activity.addContentView(video, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        activity.addContentView(video, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         video.setVideoPath(path);
         video.start();
@@ -173,7 +172,7 @@ public class GameLogic implements IGameLogic {
 
     @Override
     public void onStart() {
-        // Nothing to do: a paused video plays on in onResume
+        // A paused video plays on in onResume
     }
 
     @Override
