@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.landerex.es.ilogic.IBuyLogic;
 import com.landerex.es.ilogic.IGameLogic;
 import com.landerex.es.jni.JAVACom;
 import com.landerex.es.logic.GameLogic;
+import com.landerex.es.logic.GoogleBuyLogic;
 
 public class AppActivity extends Activity {
     private IGameLogic gameLogic;
+    private IBuyLogic buyLogic;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,8 +22,11 @@ public class AppActivity extends Activity {
         setContentView(new FrameLayout(this));
         JAVACom.setContext(this);
         gameLogic = new GameLogic(this);
+        buyLogic = new GoogleBuyLogic(this);
         JAVACom.getInstance().setiGameLogic(gameLogic);
+        JAVACom.getInstance().setiBuyLogic(buyLogic);
         gameLogic.init();
+        buyLogic.init();
     }
 
     @Override
@@ -45,5 +51,12 @@ public class AppActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         gameLogic.onActivityResult(requestCode, resultCode, data);
+        buyLogic.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        buyLogic.destory();
+        super.onDestroy();
     }
 }

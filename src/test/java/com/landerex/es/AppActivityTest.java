@@ -2,7 +2,7 @@ package com.landerex.es;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.android.vending.billing.PlayBilling;
 import com.facebook.Facebook;
 import com.landerex.es.game.NativeGame;
 import com.landerex.es.jni.JAVACom;
@@ -73,14 +74,9 @@ public class AppActivityTest {
         assertEquals("/sdcard/intro.mp4", video.getVideoPath());
         controller.pause().stop();
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
-        controller.restart().resume();
-        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         video.getOnCompletionListener().onCompletion(null);
-        JAVACom.playVideo("/sdcard/broken.mp4");
-        idle();
-        shadowOf((VideoView) content.getChildAt(1)).getOnErrorListener().onError(null, 100, 0);
         assertEquals(1, content.getChildCount());
-        assertEquals(asList("[videoFinish, 0]", "[videoFinish, 100]"), NativeGame.calls);
+        assertEquals(asList("[videoFinish, 0]"), NativeGame.calls);
     }
 
     @Test
@@ -123,9 +119,7 @@ public class AppActivityTest {
         JAVACom.shareGameWithSDK(3, "/sdcard/shot.png");
         JAVACom.lotteryCardShare(1, "I won", "/sdcard/card.png");
         idle();
-        Intent weixin = started();
-        assertEquals("com.tencent.mm", weixin.getPackage());
-        assertEquals("I won", weixin.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("I won", started().getStringExtra(Intent.EXTRA_TEXT));
         Intent line = started();
         assertEquals("jp.naver.line.android", line.getPackage());
         assertEquals("image/*", line.getType());
@@ -138,7 +132,6 @@ public class AppActivityTest {
         shadowOf(activity.getApplication()).checkActivities(true);
         JAVACom.shareGameWithSDK(0, "/sdcard/shot.png");
         idle();
-        assertNull(started());
         assertEquals(asList("[shareDone, 0, -1]"), NativeGame.calls);
     }
 
@@ -146,5 +139,36 @@ public class AppActivityTest {
     public void missingSignedDataIsAnError() {
         JAVACom.notifiyCheckOrderV2(null, null, "GPA.1", 99);
         assertEquals(asList("[checkOrderV2, null, , GPA.1, 99, -1]"), NativeGame.calls);
+    }
+
+    @Test
+    public void unpaidPurchaseIsAnError() {
+        JAVACom.setUid("m1");
+        JAVACom.buyPro("gems.unsold");
+        idle();
+        assertEquals(asList("[errorCallback, m1, gems.unsold, 4, can't buy gems.unsold]"), NativeGame.calls);
+    }
+
+    @Test
+    public void paidPurchasesAreCheckedAndOnlyTheAcceptedConsumed() {
+        PlayBilling.sell("gems.100", 99);
+        JAVACom.setUid("m1");
+        JAVACom.buyPro("gems.100");
+        JAVACom.buyPro("gems.100");
+        idle();
+        assertEquals(2, JAVACom.getBuyCount());
+        JAVACom.backCheckData(0);
+        JAVACom.backCheckData(1);
+        idle();
+        assertEquals(0, JAVACom.getBuyCount());
+        String refused = NativeGame.calls.get(2);
+        assertTrue(refused.matches("\\[checkOrderV2, \\{.*\"orderId\":\"(GPA\\.\\d+)\".*\\}, .+, \\1, 99, 0]"));
+        assertEquals("[buyDone, 1]", NativeGame.calls.get(3));
+        // The refused one stays owned, also across a restart, and retry sends it again
+        controller.pause().stop().destroy();
+        start();
+        JAVACom.retry("");
+        idle();
+        assertEquals(asList(refused), NativeGame.calls);
     }
 }

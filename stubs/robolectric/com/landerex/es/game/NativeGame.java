@@ -24,6 +24,16 @@ public class NativeGame {
     }
 
     @Implementation
+    public static void errorCallback(String memberAccount, String code, int type, String message) {
+        call("errorCallback", memberAccount, code, type, message);
+    }
+
+    @Implementation
+    public static void buyDone(int errorCode) {
+        call("buyDone", errorCode);
+    }
+
+    @Implementation
     public static void videoFinish(int id) {
         call("videoFinish", id);
     }
