@@ -67,17 +67,13 @@ public class JAVACom {
                 switch (msg.what) {
                     case TYPE_ADD: {
                         Bundle extra = (Bundle) msg.obj;
-                        int width = extra.getInt("width");
-                        int height = extra.getInt("height");
-                        int x = extra.getInt("x");
-                        int y = extra.getInt("y");
-                        iGameLogic.addSysNotify(width, height, x, y);
+                        iGameLogic.addSysNotify(extra.getInt("fontSize"), extra.getInt("red"), extra.getInt("green"),
+                                extra.getInt("blue"));
                         break;
                     }
                     case TYPE_UPDATE: {
                         Bundle extra = (Bundle) msg.obj;
-                        String data = extra.getString("data");
-                        iGameLogic.updateSysNotify(data);
+                        iGameLogic.updateSysNotify(extra.getString("data"));
                         break;
                     }
                     case TYPE_DELETE: {
@@ -86,8 +82,7 @@ public class JAVACom {
                     }
                     case PLAY_VIDEO: {
                         Bundle extra = (Bundle) msg.obj;
-                        String path = extra.getString("path");
-                        iGameLogic.playVideo(path);
+                        iGameLogic.playVideo(extra.getString("path"));
                         break;
                     }
                     case HANDLE_BUY: {
@@ -204,12 +199,12 @@ public class JAVACom {
 
     public static native void buyDone(int errorCode);
 
-    public static void addSysNotify(int size, int red, int green, int blue) {
+    public static void addSysNotify(int fontSize, int red, int green, int blue) {
         Bundle extra = new Bundle();
-        extra.putInt("width", size);
-        extra.putInt("height", red);
-        extra.putInt("x", green);
-        extra.putInt("y", blue);
+        extra.putInt("fontSize", fontSize);
+        extra.putInt("red", red);
+        extra.putInt("green", green);
+        extra.putInt("blue", blue);
 
         Message msg = myHandler.obtainMessage();
         msg.what = TYPE_ADD;
