@@ -5,7 +5,7 @@ import android.content.Intent;
 public interface IBuyLogic {
     void buyPro(String proId);
 
-    void backCheckData(int type);
+    void backCheckData(int code);
 
     void checkVersion();
 

@@ -26,7 +26,7 @@ public interface IGameLogic {
 
     public void share(StringUtils.ShareType type, String imagePath);
 
-    public void gotoPlatform(int type, String platform);
+    public void gotoPlatform(int type, String uid);
 
     public void onActivityResult(int requestCode, int resultCode, Intent data);
 

@@ -269,9 +269,9 @@ public class JAVACom {
         myHandler.sendEmptyMessage(RETRYBUY);
     }
 
-    public static void backCheckData(int type) {
+    public static void backCheckData(int code) {
         Bundle bundle = new Bundle();
-        bundle.putInt("code", type);
+        bundle.putInt("code", code);
         Message message = myHandler.obtainMessage();
         message.what = BACK_CHECK_BUY;
         message.obj = bundle;
@@ -328,9 +328,9 @@ public class JAVACom {
         myHandler.sendMessage(message);
     }
 
-    public static void shareBySms(String path) {
+    public static void shareBySms(String message) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
-        intent.putExtra("sms_body", path);
+        intent.putExtra("sms_body", message);
         context.startActivity(intent);
     }
 

@@ -147,10 +147,10 @@ public class GameLogic implements IGameLogic {
     }
 
     @Override
-    public void gotoPlatform(int type, String platform) {
+    public void gotoPlatform(int type, String uid) {
         JAVACom.openWebView(Uri.parse(STUDIO_URL + "platform").buildUpon()
                 .appendQueryParameter("type", String.valueOf(type))
-                .appendQueryParameter("uid", platform).build().toString());
+                .appendQueryParameter("uid", uid).build().toString());
     }
 
     @Override

@@ -45,15 +45,15 @@ public class GoogleBuyLogic implements IBuyLogic {
     }
 
     @Override
-    public void backCheckData(int type) {
+    public void backCheckData(int code) {
         if (waiting.isEmpty()) {
             return;
         }
         PlayBilling.Purchase purchase = waiting.remove(0);
-        if (type == 0) {
+        if (code == 0) {
             billing.consume(purchase);
         }
-        JAVACom.buyDone(type);
+        JAVACom.buyDone(code);
         check();
     }
 
