@@ -312,10 +312,10 @@ public class JAVACom {
         bundle.putString("message", message);
         bundle.putString("imageName", path);
         bundle.putInt("type", type);
-        Message message1 = myHandler.obtainMessage();
-        message1.what = LOTTERY_CARD_SHARE;
-        message1.obj = bundle;
-        myHandler.sendMessage(message1);
+        Message msg = myHandler.obtainMessage();
+        msg.what = LOTTERY_CARD_SHARE;
+        msg.obj = bundle;
+        myHandler.sendMessage(msg);
     }
 
     public static void shareGameWithSDK(int type, String path) {
@@ -336,9 +336,8 @@ public class JAVACom {
 
     public static void openWebView(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         context.startActivity(intent);
     }
 
