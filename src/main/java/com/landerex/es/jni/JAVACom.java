@@ -157,7 +157,7 @@ public class JAVACom {
                                 type = StringUtils.ShareType.SHARE_LINE;
                                 break;
                         }
-                        iGameLogic.share(type, bundle.getString("message"));
+                        iGameLogic.share(type, bundle.getString("path"));
                         break;
                     }
                     case GOTO_COMMENT: {
@@ -320,7 +320,7 @@ public class JAVACom {
 
     public static void shareGameWithSDK(int type, String path) {
         Bundle bundle = new Bundle();
-        bundle.putString("message", path);
+        bundle.putString("path", path);
         bundle.putInt("type", type);
         Message message = myHandler.obtainMessage();
         message.what = SHARE;
